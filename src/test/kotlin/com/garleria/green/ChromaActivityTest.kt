@@ -34,8 +34,8 @@ class ChromaActivityTest {
 
     private fun colourOf(drawable: Int) = BitmapFactory.decodeResource(activity.resources, drawable).getPixel(0, 0)
 
-    private fun chooseKey(row: Int) {
-        tap(R.id.imageButton2)
+    private fun chooseInDialog(button: Int, row: Int) {
+        tap(button)
         ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
     }
 
@@ -62,11 +62,11 @@ class ChromaActivityTest {
     fun keyColourFollowsTheDialog() {
         val green = keyIcon()
         activity.intent.putExtra("uri", TestPhotos.write("blue.png", blueScreen).toString())
-        chooseKey(R.id.camera_layout)
+        chooseInDialog(R.id.imageButton2, R.id.camera_layout)
         assertTrue(keyIcon().sameAs(BitmapFactory.decodeResource(activity.resources, R.drawable.ic_dot_blue)))
         tap(R.id.image_2_cv)
         assertEquals(colourOf(R.drawable.feilds_1), shown().getPixel(8, 8))
-        chooseKey(R.id.gallery_layout)
+        chooseInDialog(R.id.imageButton2, R.id.gallery_layout)
         assertTrue(keyIcon().sameAs(green))
         tap(R.id.image_3_cv)
         assertEquals(blueScreen, shown().getPixel(8, 8))
@@ -74,8 +74,7 @@ class ChromaActivityTest {
 
     @Test
     fun ownBackgroundFromTheGallery() {
-        tap(R.id.get_img_from_gallery_cv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery_layout).performClick()
+        chooseInDialog(R.id.get_img_from_gallery_cv, R.id.gallery_layout)
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
             Intent().setData(TestPhotos.write("background.png", Color.rgb(128, 128, 128))))
