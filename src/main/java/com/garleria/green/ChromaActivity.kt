@@ -119,11 +119,9 @@ class ChromaActivity : AppCompatActivity() {
                     ),
                     ChromaUtils.getResizedBitmap(
 
-                        ChromaUtils.replaceGreenByTransparent(
-                            MediaStore.Images.Media.getBitmap(
-                                contentResolver,
-                                Uri.parse(intent.getStringExtra("uri"))
-                            )
+                        MediaStore.Images.Media.getBitmap(
+                            contentResolver,
+                            Uri.parse(intent.getStringExtra("uri"))
                         ), 512, 512
                     )
                 )
@@ -145,11 +143,9 @@ class ChromaActivity : AppCompatActivity() {
                         ), 512, 512
                     ),
                     ChromaUtils.getResizedBitmap(
-                        ChromaUtils.replaceGreenByTransparent(
-                            MediaStore.Images.Media.getBitmap(
-                                contentResolver,
-                                Uri.parse(intent.getStringExtra("uri"))
-                            )
+                        MediaStore.Images.Media.getBitmap(
+                            contentResolver,
+                            Uri.parse(intent.getStringExtra("uri"))
                         ), 512, 512
                     )
                 )
@@ -171,11 +167,9 @@ class ChromaActivity : AppCompatActivity() {
                         ), 512, 512
                     ),
                     ChromaUtils.getResizedBitmap(
-                        ChromaUtils.replaceGreenByTransparent(
-                            MediaStore.Images.Media.getBitmap(
-                                contentResolver,
-                                Uri.parse(intent.getStringExtra("uri"))
-                            )
+                        MediaStore.Images.Media.getBitmap(
+                            contentResolver,
+                            Uri.parse(intent.getStringExtra("uri"))
                         ), 512, 512
                     )
                 )
@@ -337,11 +331,9 @@ class ChromaActivity : AppCompatActivity() {
                                 ), 512, 512
                             ),
                             ChromaUtils.getResizedBitmap(
-                                ChromaUtils.replaceGreenByTransparent(
-                                    MediaStore.Images.Media.getBitmap(
-                                        contentResolver,
-                                        Uri.parse(intent.getStringExtra("uri"))
-                                    )
+                                MediaStore.Images.Media.getBitmap(
+                                    contentResolver,
+                                    Uri.parse(intent.getStringExtra("uri"))
                                 ), 512, 512
                             )
                         )
@@ -384,11 +376,9 @@ class ChromaActivity : AppCompatActivity() {
                                 ), 512, 512
                             ),
                             ChromaUtils.getResizedBitmap(
-                                ChromaUtils.replaceGreenByTransparent(
-                                    MediaStore.Images.Media.getBitmap(
-                                        contentResolver,
-                                        Uri.parse(intent.getStringExtra("uri"))
-                                    )
+                                MediaStore.Images.Media.getBitmap(
+                                    contentResolver,
+                                    Uri.parse(intent.getStringExtra("uri"))
                                 ), 512, 512
                             )
                         )

@@ -61,9 +61,11 @@ class ChromaActivityTest {
     @Test
     fun keyColourFollowsTheDialog() {
         val green = keyIcon()
-        activity.intent.putExtra("uri", TestPhotos.write("blue.png", blueScreen).toString())
         chooseInDialog(R.id.imageButton2, R.id.camera_layout)
         assertTrue(keyIcon().sameAs(BitmapFactory.decodeResource(activity.resources, R.drawable.ic_dot_blue)))
+        tap(R.id.image_1_cv)
+        assertEquals(greenScreen, shown().getPixel(8, 8))
+        activity.intent.putExtra("uri", TestPhotos.write("blue.png", blueScreen).toString())
         tap(R.id.image_2_cv)
         assertEquals(colourOf(R.drawable.feilds_1), shown().getPixel(8, 8))
         chooseInDialog(R.id.imageButton2, R.id.gallery_layout)
