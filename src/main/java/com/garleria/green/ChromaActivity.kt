@@ -28,7 +28,6 @@ import com.startapp.android.publish.adsCommon.StartAppSDK
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener
 
 import java.io.File
-import java.util.Random
 
 /**
  * Keeps one picked image (passed as the "uri" extra) and composites it over a chosen background,
@@ -199,11 +198,9 @@ class ChromaActivity : AppCompatActivity() {
         val mainImageView: ImageView = findViewById(R.id.main_iv)
         val bitmap: Bitmap = (mainImageView.getDrawable() as BitmapDrawable).bitmap
 
-        val random = Random()
-
         ImageWorker.to(this@ChromaActivity)
             .directory("Chroma Key")
-            .setFileName("chroma-key-" + random.nextInt(10000))
+            .setFileName("chroma-key-" + System.currentTimeMillis())
             .withExtension(Extension.PNG)
             .save(bitmap, 100)
 
