@@ -35,7 +35,7 @@ import java.io.File
  */
 class ChromaActivity : AppCompatActivity() {
     // true keys out green, false keys out blue
-    private var CURRENT = true
+    private var keyGreen = true
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -77,11 +77,11 @@ class ChromaActivity : AppCompatActivity() {
                 rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, object : AdEventListener {
                     override fun onReceiveAd(ad: Ad) {
                         rewardedVideo.showAd()
-                        loadAfter()
+                        saveImage()
                     }
 
                     override fun onFailedToReceiveAd(ad: Ad) {
-                        loadAfter()
+                        saveImage()
                     }
                 })
 
@@ -194,7 +194,7 @@ class ChromaActivity : AppCompatActivity() {
      * Saves whatever main_iv shows at the moment, which is the composite if one was built and
      * otherwise the original image.
      */
-    fun loadAfter() {
+    fun saveImage() {
         val mainImageView: ImageView = findViewById(R.id.main_iv)
         val bitmap: Bitmap = (mainImageView.getDrawable() as BitmapDrawable).bitmap
 
@@ -228,21 +228,20 @@ class ChromaActivity : AppCompatActivity() {
         // dialog frame.
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
-        var gallery_layout: LinearLayout? = findViewById(R.id.gallery_layout)
-        var gallery_picker: LinearLayout = dialog.findViewById(R.id.gallery_layout)
-        var camera_layout: LinearLayout = dialog.findViewById(R.id.camera_layout)
-        gallery_picker.setOnClickListener(object : View.OnClickListener {
+        var greenLayout: LinearLayout = dialog.findViewById(R.id.gallery_layout)
+        var blueLayout: LinearLayout = dialog.findViewById(R.id.camera_layout)
+        greenLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                CURRENT = true
+                keyGreen = true
                 findViewById<ImageButton>(R.id.imageButton2).setImageResource(R.drawable.ic_dot_green)
                 dialog.cancel()
             }
 
         })
 
-        camera_layout.setOnClickListener(object : View.OnClickListener {
+        blueLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                CURRENT = false
+                keyGreen = false
                 findViewById<ImageButton>(R.id.imageButton2).setImageResource(R.drawable.ic_dot_blue)
                 dialog.cancel()
             }
@@ -257,18 +256,18 @@ class ChromaActivity : AppCompatActivity() {
      * is drawn over the background. Callers pass both bitmaps at 512x512.
      */
     private fun loadImageInImage(background: Bitmap, foreGround: Bitmap) {
-        if (CURRENT) {
+        if (keyGreen) {
             findViewById<ImageView>(R.id.main_iv).setImageBitmap(
                 ChromaUtils.overlay(
                     background,
-                    ChromaUtils.replaceGreenByTransparent((foreGround))
+                    ChromaUtils.replaceGreenByTransparent(foreGround)
                 )
             )
         } else {
             findViewById<ImageView>(R.id.main_iv).setImageBitmap(
                 ChromaUtils.overlay(
                     background,
-                    ChromaUtils.replaceBlueByTransparent((foreGround))
+                    ChromaUtils.replaceBlueByTransparent(foreGround)
                 )
             )
         }
@@ -284,10 +283,9 @@ class ChromaActivity : AppCompatActivity() {
         dialog.setContentView(R.layout.image_selector_dialog)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
-        var gallery_layout: LinearLayout? = findViewById(R.id.gallery_layout)
-        var gallery_picker: LinearLayout = dialog.findViewById(R.id.gallery_layout)
-        var camera_layout: LinearLayout = dialog.findViewById(R.id.camera_layout)
-        gallery_picker.setOnClickListener(object : View.OnClickListener {
+        var galleryLayout: LinearLayout = dialog.findViewById(R.id.gallery_layout)
+        var cameraLayout: LinearLayout = dialog.findViewById(R.id.camera_layout)
+        galleryLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loadImagePicker()
                 dialog.cancel()
@@ -295,7 +293,7 @@ class ChromaActivity : AppCompatActivity() {
 
         })
 
-        camera_layout.setOnClickListener(object : View.OnClickListener {
+        cameraLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 cameraOpen()
                 dialog.cancel()
