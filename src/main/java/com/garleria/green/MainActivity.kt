@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
 
-        val feedbackImage = findViewById<View>(R.id.feedback_image) as ImageView
+        val feedbackImage = findViewById<ImageView>(R.id.feedback_image)
         feedbackImage.setOnClickListener { startActivity(Intent(this@MainActivity, FeedBackActivity::class.java)) }
         // This runs on every onCreate, but the dialog appears only when the stored version differs
         // from the installed one.
@@ -61,18 +61,16 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun showUpdateLogDialog(versionCode: String) {
+    private fun showUpdateLogDialog(versionName: String) {
         // The version is saved before showing the dialog, so it appears once per version even if
         // dismissed at once or the activity is recreated.
-        MyPrefs().setVersionForUpdateLog(this, versionCode)
+        MyPrefs().setVersionForUpdateLog(this, versionName)
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.whats_new_dialog)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        val layout = findViewById<LinearLayout>(R.id.gallery_layout)
         dialog.show()
-        val myPrefs = MyPrefs()
         // Every new version resets the "password" flag to false.
-        myPrefs.setPassword(this, false)
+        MyPrefs().setPassword(this, false)
 
     }
 
@@ -89,12 +87,11 @@ class MainActivity : AppCompatActivity() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.image_selector_dialog)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        val layout = findViewById<LinearLayout>(R.id.gallery_layout)
 
         // These are looked up on the dialog, not the activity, because they belong to
         // image_selector_dialog.
-        val galleryLayout = dialog.findViewById<View>(R.id.gallery_layout) as LinearLayout
-        val cameraLayout = dialog.findViewById<View>(R.id.camera_layout) as LinearLayout
+        val galleryLayout = dialog.findViewById<LinearLayout>(R.id.gallery_layout)
+        val cameraLayout = dialog.findViewById<LinearLayout>(R.id.camera_layout)
 
 
         galleryLayout.setOnClickListener {
